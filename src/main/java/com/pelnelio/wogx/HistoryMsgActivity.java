@@ -1,0 +1,8 @@
+package com.pelnelio.wogx;
+
+/**
+ * Has no members.
+ */
+public class HistoryMsgActivity {
+
+}
