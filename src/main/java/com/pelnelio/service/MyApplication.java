@@ -22,6 +22,7 @@ import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * 全局数据Share 
@@ -100,7 +101,11 @@ public class MyApplication extends Application {
         	LogUtil.print("getTransport");
             String address = getString(R.string.address);
             int port = Integer.parseInt(getString(R.string.port));
-            transport = new TSocket(getString(R.string.address), port, 30000);
+            try {
+                transport = new TSocket(getString(R.string.address), port, 30000);
+            } catch (TTransportException e) {
+                throw new IllegalStateException(e);
+            }
             
             TProtocol protocol = new TBinaryProtocol(transport);
             LogUtil.print("transport"+transport.isOpen());

@@ -1,0 +1,67 @@
+package com.pelnelio.wogx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pelnelio.beans.ChatUser;
+import com.pelnelio.service.DataService;
+import com.pelnelio.service.MyApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubServer;
+
+/**
+ * Starts the stand-in servers once, in-process on their own settings, and gives every test a freshly seeded state, the
+ * web API at MyApplication.SERVER_URL and DataService's shared lists as a new process has them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+	protected static StubServer server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		if (server == null) {
+			server = new StubServer(Files.createTempDirectory("stand-in").toFile());
+			server.start();
+		}
+		server.gxt.load(StubServer.SEED);
+		MyApplication.SERVER_URL = StubServer.WEB_URL;
+		DataService.userList = new ArrayList<ChatUser>();
+		DataService.newInfoList = new ArrayList<Map<String, String>>();
+		DataService.sysInfoList.clear();
+		DataService.sendMsgList = new ArrayList<JSONObject>();
+		DataService.friendList = null;
+		DataService.groupList = null;
+		DataService.currentUser = null;
+	}
+
+	/** Runs the main looper until the condition holds, while the app's worker threads go on. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	protected static File standInFile(String path) {
+		return new File(server.files, path);
+	}
+}
