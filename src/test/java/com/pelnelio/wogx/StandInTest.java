@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.pelnelio.beans.ChatUser;
 import com.pelnelio.service.DataService;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
@@ -59,6 +61,16 @@ public abstract class StandInTest {
 				fail("timed out");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in through LoginActivity as the user does and waits until it hands over to MainActivity. */
+	protected static LoginActivity login(String phone, String pwd) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.user_pwd)).setText(pwd);
+		login.findViewById(R.id.logined_bn).performClick();
+		waitFor(() -> login.isFinishing());
+		return login;
 	}
 
 	protected static File standInFile(String path) {
