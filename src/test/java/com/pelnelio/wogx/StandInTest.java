@@ -3,7 +3,14 @@ package com.pelnelio.wogx;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 
 import com.pelnelio.beans.ChatUser;
@@ -71,6 +78,56 @@ public abstract class StandInTest {
 		login.findViewById(R.id.logined_bn).performClick();
 		waitFor(() -> login.isFinishing());
 		return login;
+	}
+
+	/** The phone's contacts provider, which the host lacks: it answers Phone queries from the rows given. */
+	public static class PhoneBook extends ContentProvider {
+		static String[][] contacts;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (int i = 0; i < contacts.length; i++) {
+				Object[] row = new Object[projection.length];
+				for (int c = 0; c < projection.length; c++) {
+					row[c] = projection[c].equals(Phone.CONTACT_ID) ? String.valueOf(i + 1)
+							: projection[c].equals(Phone.NUMBER) ? contacts[i][1] : contacts[i][0];
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Registers the phone book with these {name, number} contacts. */
+	protected static void phoneBook(String[]... contacts) {
+		PhoneBook.contacts = contacts;
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 	}
 
 	protected static File standInFile(String path) {
