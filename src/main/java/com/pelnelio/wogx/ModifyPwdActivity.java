@@ -109,12 +109,14 @@ public class ModifyPwdActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Any result other than SUCCESS is reported as "-1", the network error
-					// message, so the "0" and "-500" branches are not reached from here.
+					// FAIL, the server refusing the old password, is reported as "0"; any other
+					// result but SUCCESS as "-1", so the "-500" branch is not reached from here.
 					RespResult respResult = connection.modifyPassword(old_pwd,new_pwd);
 					String ret = "-1";
 					if (respResult.equals(RespResult.SUCCESS)) {
 						ret = "1";
+					} else if (respResult.equals(RespResult.FAIL)) {
+						ret = "0";
 					}
 					modifyResult(ret);
 					// The dialog is dismissed after the result has been posted to the main thread.
