@@ -30,8 +30,8 @@ import java.util.List;
 public class GroupInfoActivity extends Activity {
 
 	/**
-	 * Request codes for the two contact pickers; onActivityResult handles both the same way and
-	 * does not check which one answered.
+	 * Request codes for the two contact pickers, which also answer with them as result codes;
+	 * onActivityResult handles both the same way.
 	 */
 	private final static int SELECT_GXT_CONTACTS = 10001;
 	private final static int SELECT_LOCAL_CONTACTS = 10002;
@@ -82,6 +82,13 @@ public class GroupInfoActivity extends Activity {
 
 			public void onClick(View v) {
 				finish();
+			}
+		});
+		// 邀请成员
+		findViewById(R.id.invite).setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				showListDialog();
 			}
 		});
 
@@ -205,9 +212,9 @@ public class GroupInfoActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK results are read; both pickers must return parallel "phoneList" and
-		// "nameList" extras of equal length.
-		if (Activity.RESULT_OK == resultCode) {
+		// The pickers answer with their own codes (10001, 10002) as the result code; both must
+		// return parallel "phoneList" and "nameList" extras of equal length.
+		if (SELECT_GXT_CONTACTS == resultCode || SELECT_LOCAL_CONTACTS == resultCode) {
 			Bundle bundle = data.getExtras();
 			ArrayList<String> selPhoneList = bundle
 					.getStringArrayList("phoneList");
