@@ -135,7 +135,6 @@ public class DataService extends Service {
 				}
 				if(!flag){
 					newInfoList.add(tmpList.get(i));
-					  LogUtil.print("filterSysInfo(tmpList.get(i)):"+filterSysInfo(tmpList.get(i)));
 					// Messages whose content contains "<info" go only to sysInfoList. They are not
 					// added to any chat session, but they still count in the notification total.
 					if(!filterSysInfo(tmpList.get(i))){
@@ -151,10 +150,10 @@ public class DataService extends Service {
 					   createNotification(this,newInfoList.size());
 					}
 			        MyApplication myApp = (MyApplication) getApplication();
-			        // This runs on the polling thread, not the UI thread, and there is no null
-			        // check, so it throws if the session screen does not exist. The outer catch
-			        // then drops the remaining messages of this batch until the next poll.
-			        myApp.getAllSessionAcitvity().updataListView();
+			        // This runs on the polling thread, not the UI thread. The session screen is
+			        // refreshed only when it exists (on a phone, once its tab has been opened).
+			        if(myApp.getAllSessionAcitvity() != null)
+			        	myApp.getAllSessionAcitvity().updataListView();
 				}
 				
 			}
