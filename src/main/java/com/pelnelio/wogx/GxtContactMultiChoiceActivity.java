@@ -340,9 +340,9 @@ public class GxtContactMultiChoiceActivity extends ListActivity{
                 treeViewAdapter.notifyDataSetChanged();
             }
         }else{
-            // The toast is never shown because show() is not called, and 2000 is not one of the
-            // standard duration constants.
-            Toast.makeText(this, mPdfOutlinesCount.get(position).getOutlineTitle(), 2000);
+            // 2000 is not one of the standard duration constants, so the toast shows for the
+            // short time.
+            Toast.makeText(this, mPdfOutlinesCount.get(position).getOutlineTitle(), 2000).show();
         }
     }
 
