@@ -92,8 +92,11 @@ public class StubServer {
 			File f = new File(files, path);
 			if (path.contains("..") || !f.isFile())
 				reply(ex, 404, new byte[0]);
-			else
+			else {
+				// a plain stream: BitmapManager reads URL.getContent() as one, as it is on the phone
+				ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 				reply(ex, 200, Files.readAllBytes(f.toPath()));
+			}
 			return;
 		}
 		String answer;
