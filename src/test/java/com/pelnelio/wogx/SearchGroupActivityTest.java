@@ -30,7 +30,7 @@ public class SearchGroupActivityTest extends StandInTest {
 		screen.findViewById(radio).performClick();
 		((EditText) screen.findViewById(R.id.content)).setText(key);
 		screen.findViewById(R.id.search_bn).performClick();
-		waitFor(() -> screen.getListView().getCount() == count);
+		waitFor(() -> screen.getListAdapter().getCount() == count);
 		return MyGroupActivityTest.names(screen.getListView(), R.id.name);
 	}
 
