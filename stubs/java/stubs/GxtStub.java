@@ -121,7 +121,7 @@ public class GxtStub implements GxtService.Iface {
 		return id == null ? null : users.get(id);
 	}
 
-	private void befriend(User a, User b) {
+	public void befriend(User a, User b) {
 		a.friends.put(b.id, "");
 		b.friends.put(a.id, "");
 	}
@@ -238,14 +238,15 @@ public class GxtStub implements GxtService.Iface {
 	/** The owner's group with this id, or null. */
 	private Group owned(User me, int groupid) {
 		Group g = groups.get(groupid);
-		return me != null && g != null && g.ownerId == me.id ? g : null;
+		return g != null && g.ownerId == me.id ? g : null;
 	}
 
 	@Override
 	public synchronized RespResult editGroupInfo(String token, int groupid, String name, String note, short style, String group_class) {
-		if (caller(token) == null)
+		User me = caller(token);
+		if (me == null)
 			return RespResult.LOGIN_OUT_TIME;
-		Group g = owned(caller(token), groupid);
+		Group g = owned(me, groupid);
 		if (g != null) {
 			g.name = name;
 			g.note = note;
@@ -466,9 +467,10 @@ public class GxtStub implements GxtService.Iface {
 
 	@Override
 	public synchronized RespResult editGroupStyle(String token, int groupid, short style) {
-		if (caller(token) == null)
+		User me = caller(token);
+		if (me == null)
 			return RespResult.LOGIN_OUT_TIME;
-		Group g = owned(caller(token), groupid);
+		Group g = owned(me, groupid);
 		if (g != null)
 			g.style = style;
 		return ok(g != null);
@@ -487,9 +489,10 @@ public class GxtStub implements GxtService.Iface {
 
 	@Override
 	public synchronized RespResult editGroupIsMaster(String token, int groupid, int userid, short isMaster) {
-		if (caller(token) == null)
+		User me = caller(token);
+		if (me == null)
 			return RespResult.LOGIN_OUT_TIME;
-		Group g = owned(caller(token), groupid);
+		Group g = owned(me, groupid);
 		if (g == null || userid == g.ownerId || !g.members.containsKey(userid))
 			return RespResult.FAIL;
 		g.members.put(userid, (int) isMaster);

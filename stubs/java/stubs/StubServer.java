@@ -151,8 +151,7 @@ public class StubServer {
 				return "-2";
 			if (me.friends.containsKey(other.id))
 				return "0";
-			me.friends.put(other.id, "");
-			other.friends.put(me.id, "");
+			gxt.befriend(me, other);
 			return "1";
 		}
 		case "wetalk_group/appAddGroup_phone": {
