@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Background service that polls the server every 10 seconds and keeps the shared static chat
- * state: session list, new-message list and system messages. onDestroy nulls several of these
- * lists, so code reading them after the service stops must check for null.
+ * state: session list, new-message list and system messages. onDestroy empties these lists, so
+ * the next user's service starts with none of the last user's chats or notices.
  */
 public class DataService extends Service {
 	private Connection connection;//获取与服务器链接的实例
@@ -68,20 +68,14 @@ public class DataService extends Service {
 		// Setting this ends the polling loop started in onStartCommand. The loop checks it only
 		// between iterations, so one more poll may still run afterwards.
 		isFlag=true;
-		if (newInfoList != null) {
-			newInfoList.clear();
-			newInfoList = null;
-		}
-
-	     if (userList!=null) {
-	    	 userList.clear();
-	    	 userList = null;
-		}
+		newInfoList.clear();
+		userList.clear();
+		sysInfoList.clear();
 
 	     currentUser=null;
 	     friendList=null;
 	     groupList=null;
-	     sendMsgList=null;
+	     sendMsgList.clear();
 
 	}
     

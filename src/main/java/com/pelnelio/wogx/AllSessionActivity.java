@@ -326,7 +326,7 @@ public class AllSessionActivity extends Activity {
                 } else {
                     // On a successful invite acceptance, the group's details are fetched with
                     // groupId and the current verifyCode and phone; the first result is added to
-                    // DataService.groupList and passed to MyGroupActivity.
+                    // DataService.groupList and passed to MyGroupActivity if that tab was opened.
                     if (ret.equals("1")) {
                         List<DataGroup> groupList = new ArrayList<DataGroup>();
                         //从服务器获取指定群信息
@@ -335,7 +335,9 @@ public class AllSessionActivity extends Activity {
                         if (groupList.size() > 0) {
                             DataService.groupList.add(groupList.get(0));
                             MyApplication myApp = (MyApplication) getApplication();
-                            myApp.getMyGroupActivity().updataGroupList(groupList.get(0));
+                            if (myApp.getMyGroupActivity() != null) {
+                                myApp.getMyGroupActivity().updataGroupList(groupList.get(0));
+                            }
                         }
                     } else if (ret.equals("0")) {
                         Toast.makeText(AllSessionActivity.this,
@@ -413,14 +415,14 @@ public class AllSessionActivity extends Activity {
     }
 
     public void updataListView() {
-        // Clears the old list and then rebuilds it from DataService; the refresh is posted through
-        // handler so it runs on the UI thread.
-        mData.removeAll(mData);
-        mData = getData();
-        checkIfNotChat();
+        // Clears the old list and then rebuilds it from DataService; the rebuild and refresh are
+        // posted through handler so they run on the UI thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                mData.removeAll(mData);
+                mData = getData();
+                checkIfNotChat();
                 myAdapter.notifyDataSetChanged();
             }
         });

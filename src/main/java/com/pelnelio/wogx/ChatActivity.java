@@ -120,6 +120,7 @@ public class ChatActivity extends ListActivity {
 			@Override
 			public void onClick(View v)
 			{
+				updateChatActivity();
 				finish();
 			}
 		});

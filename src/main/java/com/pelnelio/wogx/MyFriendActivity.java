@@ -297,7 +297,11 @@ public class MyFriendActivity extends Activity implements View.OnClickListener {
 					// size 0, so layoutWhenNo_ is shown and the list is hidden.
 					for (int i = 0; i < mData.size(); i++) {
 						if (mData.get(i).get("user_id").equals(userId)) {
-							mData.remove(i);
+							Map<String, Object> row = mData.remove(i);
+							// 搜索过滤中的列表也要去掉
+							if (mDataTemp_ != null) {
+								mDataTemp_.remove(row);
+							}
 							if (mData.size() > 0) {
 								layoutWhenNo_.setVisibility(View.GONE);
 								listViewFriends_.setVisibility(View.VISIBLE);

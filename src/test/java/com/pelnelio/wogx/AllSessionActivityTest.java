@@ -33,7 +33,7 @@ public class AllSessionActivityTest extends StandInTest {
 		login("13012345678", "123456");
 		sessions = Robolectric.buildActivity(AllSessionActivity.class).setup().get();
 		list = (ListView) sessions.findViewById(R.id.listview);
-		Robolectric.buildService(DataService.class).create().get().requestNewInfo();
+		poll(Robolectric.buildService(DataService.class).create().get());
 		waitFor(() -> list.getAdapter().getCount() == DataService.userList.size() + DataService.sysInfoList.size());
 	}
 
@@ -116,11 +116,12 @@ public class AllSessionActivityTest extends StandInTest {
 	public void agreesToAnInviteAndJoinsTheGroup() throws Exception {
 		notice(10001, 10002, 2002, "invite");
 		openSessions();
-		MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+		// the groups tab is not opened yet, as after a login that went straight to the sessions
 		assertEquals("李四邀请加入 \"2002\"群", answer(0, AlertDialog.BUTTON_POSITIVE));
 		assertTrue(server.gxt.groups.get(2002).members.containsKey(10001));
 		assertEquals(2, DataService.groupList.size());
 		assertEquals("篮球队", DataService.groupList.get(1).getGroup_name());
+		MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
 		ListView groupRows = (ListView) groups.findViewById(R.id.list_groups);
 		assertEquals(2, groupRows.getAdapter().getCount());
 		assertTrue(DataService.sysInfoList.isEmpty());

@@ -61,6 +61,10 @@ public class ChatActivityTest extends StandInTest {
 		assertEquals("", ((EditText) chat.findViewById(R.id.sendMsg)).getText().toString());
 		assertEquals(1, chat.getListAdapter().getCount());
 		assertEquals("你好", DataService.userList.get(0).getUser_sms().get(0).getContent());
+
+		chat.findViewById(R.id.back).performClick();
+		assertEquals(0, DataService.userList.get(0).getIsActivity());
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test

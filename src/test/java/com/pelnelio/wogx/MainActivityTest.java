@@ -16,6 +16,7 @@ import com.pelnelio.service.DataService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -29,6 +30,10 @@ public class MainActivityTest extends StandInTest {
 	@Test
 	public void buildsTheTabsAndSwitchesAccount() throws Exception {
 		MainActivity main = startMain();
+		server.gxt.notice(server.gxt.users.get(10001), server.gxt.users.get(10004), server.gxt.groups.get(2001), "join");
+		ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
+		poll(service.get());
+		assertEquals(1, DataService.sysInfoList.size());
 		for (String tab : new String[] { "friend", "group", "session", "recommend" })
 			assertNotNull(shadowOf(main.getTabHost()).getSpecByTag(tab));
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -42,6 +47,19 @@ public class MainActivityTest extends StandInTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, again).setup().get();
 		assertEquals("13012345678", ((EditText) login.findViewById(R.id.user_phone)).getText().toString());
 		assertEquals("", ((EditText) login.findViewById(R.id.user_pwd)).getText().toString());
+
+		// the same process goes on: the stopped service is destroyed, and the next user's login starts a new one
+		assertEquals(DataService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		((EditText) login.findViewById(R.id.user_phone)).setText("13912345678");
+		((EditText) login.findViewById(R.id.user_pwd)).setText("222222");
+		login.findViewById(R.id.logined_bn).performClick();
+		waitFor(() -> login.isFinishing());
+		DataServiceTest.deliver(10002, 10001, 1, "在吗");
+		poll(Robolectric.buildService(DataService.class).create().get());
+		assertEquals(1, DataService.newInfoList.size());
+		assertEquals(10001, DataService.userList.get(0).getUser_id());
+		assertTrue(DataService.sysInfoList.isEmpty());
 	}
 
 	@Test

@@ -90,6 +90,10 @@ public class MyFriendActivityTest extends StandInTest {
 	@Test
 	public void deletesFriendsUntilNoneIsLeft() throws Exception {
 		MyFriendActivity friends = startFriends();
+		// a search, even one cleared again, leaves the list on the filtered rows
+		EditText search = (EditText) friends.findViewById(R.id.edtext_search_friend);
+		search.setText("王");
+		search.setText("");
 		list(friends).performItemClick(row(friends, 0), 0, 0);
 		assertEquals(1, DataService.userList.size());
 

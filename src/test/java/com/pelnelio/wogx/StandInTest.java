@@ -70,6 +70,13 @@ public abstract class StandInTest {
 		}
 	}
 
+	/** Polls once as DataService's own loop does, on a thread of its own, and waits until the poll is done. */
+	protected static void poll(DataService service) throws InterruptedException {
+		Thread loop = new Thread(service::requestNewInfo);
+		loop.start();
+		loop.join();
+	}
+
 	/** Logs in through LoginActivity as the user does and waits until it hands over to MainActivity. */
 	protected static LoginActivity login(String phone, String pwd) throws InterruptedException {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
