@@ -51,10 +51,7 @@ public class MainActivityTest extends StandInTest {
 		// the same process goes on: the stopped service is destroyed, and the next user's login starts a new one
 		assertEquals(DataService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
-		((EditText) login.findViewById(R.id.user_phone)).setText("13912345678");
-		((EditText) login.findViewById(R.id.user_pwd)).setText("222222");
-		login.findViewById(R.id.logined_bn).performClick();
-		waitFor(() -> login.isFinishing());
+		login(login, "13912345678", "222222");
 		DataServiceTest.deliver(10002, 10001, 1, "在吗");
 		poll(Robolectric.buildService(DataService.class).create().get());
 		assertEquals(1, DataService.newInfoList.size());

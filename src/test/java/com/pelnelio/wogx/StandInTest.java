@@ -79,7 +79,11 @@ public abstract class StandInTest {
 
 	/** Logs in through LoginActivity as the user does and waits until it hands over to MainActivity. */
 	protected static LoginActivity login(String phone, String pwd) throws InterruptedException {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, pwd);
+	}
+
+	/** Logs in on this login screen and waits until it hands over to MainActivity. */
+	protected static LoginActivity login(LoginActivity login, String phone, String pwd) throws InterruptedException {
 		((EditText) login.findViewById(R.id.user_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.user_pwd)).setText(pwd);
 		login.findViewById(R.id.logined_bn).performClick();
