@@ -23,7 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.server.TServer;
@@ -43,6 +45,8 @@ public class StubServer {
 	public final GxtStub gxt = new GxtStub();
 	/** upload/face/, upload/group/, download/ are served from here; uploaded crash files go to crash/ */
 	public File files;
+	/** the web API's paths in the order they were asked for */
+	public final List<String> served = new CopyOnWriteArrayList<String>();
 	private TServer thrift;
 	private HttpServer web;
 
@@ -84,6 +88,7 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
+		served.add(path);
 		byte[] body;
 		try (InputStream in = ex.getRequestBody()) {
 			body = in.readAllBytes();

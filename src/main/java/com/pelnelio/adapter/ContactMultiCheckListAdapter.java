@@ -41,11 +41,13 @@ public class ContactMultiCheckListAdapter extends BaseAdapter {
 
 	public int getCount() {
 		if (data_ != null) {
-			// Every call rebuilds the map with all rows unchecked, so check state lasts only until
-			// the list next asks for its count.
-			map = new HashMap<Integer, Boolean>();
-			for (int i = 0; i < data_.size(); i++) {
-				map.put(i, false);
+			// The map is built with all rows unchecked only for a new data list, so check state
+			// lasts while the list lays out and scrolls.
+			if (map == null) {
+				map = new HashMap<Integer, Boolean>();
+				for (int i = 0; i < data_.size(); i++) {
+					map.put(i, false);
+				}
 			}
 			return data_.size();
 		}
@@ -96,8 +98,11 @@ public class ContactMultiCheckListAdapter extends BaseAdapter {
 		_holder._text_name.setText(_contact.name_);
 		_holder._text_phone.setText(_contact.phone_);
 
-		// The listener is replaced before setChecked below, so restoring state on a recycled view
-		// also fires this listener and sends a message for the current position.
+		// The state is restored with no listener set, so a recycled view sends no message for it.
+		// Needs getCount to have run first so the map holds this position; otherwise the unboxing
+		// throws.
+		_holder._chk_contact.setOnCheckedChangeListener(null);
+		_holder._chk_contact.setChecked(map.get(position).booleanValue());
 		_holder._chk_contact
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -118,17 +123,16 @@ public class ContactMultiCheckListAdapter extends BaseAdapter {
 						handler_.sendMessage(_msg);
 					}
 				});
-		// Needs getCount to have run first so the map holds this position; otherwise the unboxing
-		// throws.
-		_holder._chk_contact.setChecked(map.get(position).booleanValue());
 		return convertView;
 	}
 
 	/**
-	 * Takes effect only after notifyDataSetChanged, whose getCount call resets all checks.
+	 * Takes effect only after notifyDataSetChanged, whose getCount call then starts all rows
+	 * unchecked.
 	 */
 	public void setData(ArrayList<LocalContactBean> _data) {
 		data_ = _data;
+		map = null;
 	}
 
 	final class ViewHolder {

@@ -97,8 +97,8 @@ public class Connection implements Serializable {
 	}
 
 	/**
-	 * A transport failure or out-of-memory error overwrites rRet on the locally created response.
-	 * Any other TException returns that response unchanged.
+	 * A transport failure, any other TException or an out-of-memory error overwrites rRet on the
+	 * locally created response.
 	 */
 	public StructLoginResp loginReq(StructLogin StructLogin) {
 		// loginResp
@@ -116,6 +116,7 @@ public class Connection implements Serializable {
 			loginResp.rRet = RespResult.TRANSPORT_EXCEPTION;
 			e.printStackTrace();
 		} catch (TException te) {
+			loginResp.rRet = RespResult.OTHER_ERROR;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -144,6 +145,7 @@ public class Connection implements Serializable {
 			friendListResp.rRet = RespResult.TRANSPORT_EXCEPTION;
 			e.printStackTrace();
 		} catch (TException e) {
+			friendListResp.rRet = RespResult.OTHER_ERROR;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -214,6 +216,7 @@ public class Connection implements Serializable {
 		} catch (TTransportException e) {
 			groupListResp.rRet = RespResult.TRANSPORT_EXCEPTION;
 		} catch (TException te) {
+			groupListResp.rRet = RespResult.OTHER_ERROR;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -310,8 +313,7 @@ public class Connection implements Serializable {
 	 */
 	public StructGroupListResp searchGroupList(String key, int page_index,
 			int page_Size, String sort_condition) {
-		// This response starts as OTHER_ERROR. A transport failure sets the field result instead,
-		// so the returned response keeps OTHER_ERROR.
+		// This response starts as OTHER_ERROR; a transport failure sets TRANSPORT_EXCEPTION on it.
 		StructGroupListResp searchGroupResp = new StructGroupListResp();
 		searchGroupResp.rRet=RespResult.OTHER_ERROR;
 		try {
@@ -319,7 +321,7 @@ public class Connection implements Serializable {
 			searchGroupResp = client.searchGroupListByCondition(access_token, key,
 					page_index, page_Size, sort_condition);
 		} catch (TTransportException e) {
-			result = RespResult.TRANSPORT_EXCEPTION;
+			searchGroupResp.rRet = RespResult.TRANSPORT_EXCEPTION;
 		} catch (TException te) {
 
 		} catch (Exception e) {
@@ -358,9 +360,8 @@ public class Connection implements Serializable {
 	 */
 	public StructUserListResp searchUserList(String key, int page_index,
 			int page_Size, String sort_condition) {
-		// A transport failure is written to the field result, not this response, so the caller
-		// sees OTHER_ERROR. Out-of-memory is reported as OUT_OF_MEMORY here, unlike the other
-		// calls.
+		// A transport failure sets TRANSPORT_EXCEPTION on this response. Out-of-memory is reported
+		// as OUT_OF_MEMORY here, unlike the other calls.
 		StructUserListResp searchUserResp = new StructUserListResp();
 		searchUserResp.rRet = RespResult.OTHER_ERROR;
 		try {
@@ -368,7 +369,7 @@ public class Connection implements Serializable {
 			searchUserResp = client.searchUserListByCondition(access_token, key,
 					page_index, page_Size, sort_condition);
 		} catch (TTransportException e) {
-			result = RespResult.TRANSPORT_EXCEPTION;
+			searchUserResp.rRet = RespResult.TRANSPORT_EXCEPTION;
 		} catch (TException te) {
 
 		} catch (Exception e) {
@@ -630,8 +631,8 @@ public class Connection implements Serializable {
 	}
 
 	/**
-	 * On a transport failure this returns the empty response created here and records the error
-	 * only in the field result.
+	 * On a transport failure this returns the empty response created here with
+	 * TRANSPORT_EXCEPTION as its result.
 	 */
 	public StructMessageListResp getUnreadedMessages() {
 
@@ -640,7 +641,7 @@ public class Connection implements Serializable {
 			transport.open();
 			messageListResp = client.getUnreadedMsgList(access_token);
 		} catch (TTransportException e) {
-			result = RespResult.TRANSPORT_EXCEPTION;
+			messageListResp.rRet = RespResult.TRANSPORT_EXCEPTION;
 		} catch (Exception e) {
 
 		} finally {
@@ -680,7 +681,7 @@ public class Connection implements Serializable {
 		} catch (TTransportException e) {
 			result.rRet = RespResult.TRANSPORT_EXCEPTION;
 		} catch (Exception e) {
-
+			result.rRet = RespResult.OTHER_ERROR;
 		} finally {
 			transport.close();
 		}

@@ -121,10 +121,11 @@ public class AllSessionActivity extends Activity {
                     return;
                 }
 
-                // Every user entry is visited: a matching entry gets an unread count of 0 and
-                // isActivity 1, and all other entries get isActivity 0.
+                // Every user entry is visited: the entry of this id and kind gets an unread count
+                // of 0 and isActivity 1, and all other entries get isActivity 0.
                 for (int i = 0; i < DataService.userList.size(); i++) {
-                    if (DataService.userList.get(i).getUser_id() == Integer.valueOf("" + vh.userId.getText()).intValue()) {
+                    if (DataService.userList.get(i).getUser_id() == Integer.valueOf("" + vh.userId.getText()).intValue()
+                            && DataService.userList.get(i).isGroup() == vh.isGroup.getText().equals("1")) {
                         DataService.userList.get(i).setNum(0);
                         DataService.userList.get(i).setIsActivity(1);
                         // Pending messages are matched on src_id for a person and on group_id for
@@ -257,10 +258,10 @@ public class AllSessionActivity extends Activity {
 
     /**
      * Called from ButtonListener's worker threads; it removes only the first entry with the
-     * notice's msg_id from sysInfoList, newInfoList and mData, where notice rows keep msg_id under
-     * userId.
+     * notice's msg_id from sysInfoList, newInfoList and, on the UI thread, the notice rows of
+     * mData, which keep msg_id under userId.
      */
-    public void clearSysInfo(Map<String, String> map) {
+    public void clearSysInfo(final Map<String, String> map) {
         for (int i = 0; i < DataService.sysInfoList.size(); i++) {
             if (DataService.sysInfoList.get(i).get("msg_id").equals(map.get("msg_id"))) {
                 DataService.sysInfoList.remove(i);
@@ -274,17 +275,16 @@ public class AllSessionActivity extends Activity {
             }
         }
 
-        for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).get("userId").equals(map.get("msg_id"))) {
-                mData.remove(i);
-                break;
-            }
-        }
-
-        // The adapter refresh is posted so it runs on the UI thread.
+        // The row removal and the adapter refresh are posted so they run on the UI thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                for (int i = 0; i < mData.size(); i++) {
+                    if (mData.get(i).get("isGroup").equals("sys") && mData.get(i).get("userId").equals(map.get("msg_id"))) {
+                        mData.remove(i);
+                        break;
+                    }
+                }
                 myAdapter.notifyDataSetChanged();
             }
         });
@@ -304,9 +304,13 @@ public class AllSessionActivity extends Activity {
 
     /**
      * Runs its body on the UI thread through handler; server codes are "1" success, "0" failure,
-     * "-1" network error and "-500" timeout, and any other value shows nothing.
+     * "-1" network error and "-500" timeout, and any other value shows nothing. An accepted
+     * invitation's group is fetched first, on the caller's worker thread.
      */
     public void requestResult(final String ret, final int type) {
+        //从服务器获取指定群信息
+        final List<DataGroup> groupList = (type != 1 && ret.equals("1")) ? Connection.getGroupList(MyApplication.SERVER_URL + "wetalk_group/groupInfo_phone?groupId="
+                + groupId + "&verifyCode=" + DataService.verifyCode + "&phone=" + DataService.cur_user_phone) : null;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -324,14 +328,10 @@ public class AllSessionActivity extends Activity {
                                 "操作超时,请重新登录!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // On a successful invite acceptance, the group's details are fetched with
+                    // On a successful invite acceptance, the group's details were fetched with
                     // groupId and the current verifyCode and phone; the first result is added to
                     // DataService.groupList and passed to MyGroupActivity if that tab was opened.
                     if (ret.equals("1")) {
-                        List<DataGroup> groupList = new ArrayList<DataGroup>();
-                        //从服务器获取指定群信息
-                        groupList = Connection.getGroupList(MyApplication.SERVER_URL + "wetalk_group/groupInfo_phone?groupId="
-                                + groupId + "&verifyCode=" + DataService.verifyCode + "&phone=" + DataService.cur_user_phone);
                         if (groupList.size() > 0) {
                             DataService.groupList.add(groupList.get(0));
                             MyApplication myApp = (MyApplication) getApplication();

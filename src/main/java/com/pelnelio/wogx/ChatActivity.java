@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.ClipboardManager;
 import android.util.Log;
@@ -339,6 +340,17 @@ public class ChatActivity extends ListActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The send thread ends once the messages already handed to it are sent.
+		mhandler.post(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The first back press, ignoring key repeats, returns to MainActivity on the saved tab;
 		// unlike the close item it keeps this chat in the user list.
@@ -367,10 +379,13 @@ public class ChatActivity extends ListActivity {
 			Toast.makeText(this, "请输入发送内容!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// The input is cleared at once, before the background send starts.
+		// The input is cleared at once, before the background send starts; the send takes this
+		// message's own copy, which a quick next message does not overwrite.
 		msg_content.setText("");
+		final String msg=this.msg;
 
-		ChatUser chatUser=null;
+		// Without an entry for this chat the message is kept in a throwaway history, as getData does.
+		ChatUser chatUser=new ChatUser();
 		LogUtil.print("DataService.userList.size()"+DataService.userList.size());
 		LogUtil.print("src_id:"+src_id);
 		for(int i=0;i<DataService.userList.size();i++){
@@ -452,17 +467,16 @@ public class ChatActivity extends ListActivity {
 
 
 	/**
-	 * Appends an incoming row, removes the first newInfoList entry whose msg_id matches, and posts
-	 * the refresh to the main-thread handler.
+	 * Removes the first newInfoList entry whose msg_id matches, and posts the new row and the
+	 * refresh to the main-thread handler.
 	 */
 	public void receiveMsg(final String msgId, final String src_name, String send_time, String content){
-		Map<String, Object> map = new HashMap<String, Object>();
+		final Map<String, Object> map = new HashMap<String, Object>();
 		// Uses the same 19-character time reformatting as getData.
 		map.put("send_time",send_time.substring(0,10)+" "+send_time.substring(11,19));
 		String content_=(isGroup==1)?src_name+":"+content:content;
 		map.put("content", content_);
 		map.put("src_name",src_name);
-		mData.add(map);
 
 		int j=0;
 		for(j=0;j<DataService.newInfoList.size();j++){
@@ -474,6 +488,7 @@ public class ChatActivity extends ListActivity {
 
 		handler.post(new Runnable(){
 			public void run() {
+				mData.add(map);
 				myAdapter.notifyDataSetChanged();
 				getListView().setSelection(mData.size());
 			}});
@@ -491,14 +506,14 @@ public class ChatActivity extends ListActivity {
 	}
 
 	/**
-	 * Saves the long-pressed row's text; when it contains a colon only the part after the first
-	 * colon is kept, so a group row copies its message without the sender prefix.
+	 * Saves the long-pressed row's text; in a group chat only the part after the first colon is
+	 * kept, so a group row copies its message without the sender prefix.
 	 */
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		ViewHolder holder=(ViewHolder)info.targetView.getTag();
 		selectedChatContent = holder.content.getText().toString();
-		if(selectedChatContent.contains(":") && selectedChatContent.length() > selectedChatContent.indexOf(":"))
+		if(isGroup==1 && selectedChatContent.contains(":") && selectedChatContent.length() > selectedChatContent.indexOf(":"))
 		{
 			selectedChatContent=selectedChatContent.substring(selectedChatContent.indexOf(":")+1);
 		}

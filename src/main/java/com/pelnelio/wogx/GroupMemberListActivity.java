@@ -120,6 +120,7 @@ public class GroupMemberListActivity extends Activity {
 					// The local flag changes only after the server reports success, which keeps
 					// the list matching the server.
 					resetSelIsMaster(selIndex);
+					listAdapter_.notifyDataSetChanged();
 					Toast toast_suss = Toast.makeText(
 							GroupMemberListActivity.this, "修改成功!",
 							Toast.LENGTH_LONG);

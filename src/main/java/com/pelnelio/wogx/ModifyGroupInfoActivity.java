@@ -27,6 +27,8 @@ import com.pelnelio.tools.LogUtil;
 import com.cyronor.gxt.thrift.RespResult;
 import com.cyronor.gxt.thrift.StructGroupResp;
 
+import java.util.Arrays;
+
 //修改群信息
 public class ModifyGroupInfoActivity extends Activity {
 	
@@ -122,6 +124,7 @@ public class ModifyGroupInfoActivity extends Activity {
 			// When editing, this must run before the style adapter is built below, because the
 			// ordering of items_style depends on it.
 			stye_=bundle.getString("group_style");
+			group_class=bundle.getString("group_class");
 			// Groups whose class contains this marker keep their class: the class spinner is
 			// hidden and a fixed label is shown instead.
 			if(bundle.getString("group_class").contains("高校E通")){
@@ -134,13 +137,16 @@ public class ModifyGroupInfoActivity extends Activity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, items);
 		spinner.setAdapter(adapter);
+		// When editing, the spinner starts at the group's own class; one not in items leaves it
+		// at the first.
+		spinner.setSelection(Arrays.asList(items).indexOf(group_class));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	           
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-                // group_class stays null until the spinner reports a selection; the spinner
-                // normally reports its first item once after layout.
+                // When creating, group_class stays null until the spinner reports a selection;
+                // the spinner normally reports its selected item once after layout.
                 group_class=items[arg2];
             }
            
@@ -334,6 +340,8 @@ public class ModifyGroupInfoActivity extends Activity {
 									Toast.makeText(ModifyGroupInfoActivity.this, "操作超时,请重新登录!", Toast.LENGTH_SHORT).show();
 								} else if (ret.equals("-1")) {
 									Toast.makeText(ModifyGroupInfoActivity.this, "网络连接失败!", Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(ModifyGroupInfoActivity.this, "修改群资料失败!", Toast.LENGTH_SHORT).show();
 								}
 							}
 							break;
@@ -353,9 +361,16 @@ public class ModifyGroupInfoActivity extends Activity {
 		}
 		int groupID=Integer.parseInt(group_id.getText().toString());
 		LogUtil.print("修改  groupID："+groupID);
-		connection.editGroupInfo(groupID, name, note, style, group_class);
+		RespResult modifyGroupResult = connection.editGroupInfo(groupID, name, note, style, group_class);
 		LogUtil.print("modifyGroupResult.SUCCESS:"+RespResult.SUCCESS);
-		String ret = "1";
+		String ret = "0";
+		if (modifyGroupResult.equals(RespResult.SUCCESS)) {
+			ret = "1";
+		} else if (modifyGroupResult.equals(RespResult.TRANSPORT_EXCEPTION)) {
+			ret = "-1";
+		} else if (modifyGroupResult.equals(RespResult.LOGIN_OUT_TIME)) {
+			ret = "-500";
+		}
 		requestResult(ret ,1);
 	}
 	

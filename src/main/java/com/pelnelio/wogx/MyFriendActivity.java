@@ -415,6 +415,8 @@ public class MyFriendActivity extends Activity implements View.OnClickListener {
 				}
 				myAdapter.setmAdapterData(mData);
 				myAdapter.notifyDataSetChanged();
+				layoutWhenNo_.setVisibility(View.GONE);
+				listViewFriends_.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -723,7 +725,7 @@ public class MyFriendActivity extends Activity implements View.OnClickListener {
 				ArrayList<StructUser> userList = getFriendsWithSamePhones();// 获取相同手机号的好友
 				editFriendRemark(userList);
 				progressDialog.dismiss();
-				handler.sendEmptyMessage(1002);
+				refreHandler_.sendEmptyMessage(1002);
 			}
 		}).start();
 	}

@@ -270,6 +270,9 @@ public class NotifySMSActivity extends Activity {
 				connection.getTransport().close();
 			}
 		});
+		// The thread sends copies of the lists, which a later Send may refill meanwhile.
+		final List<String> unicom = new ArrayList<String>(unicomPhones);
+		final List<String> nonUnicom = new ArrayList<String>(nonUnicomPhones);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -278,9 +281,9 @@ public class NotifySMSActivity extends Activity {
 				String message = messageCont;
 				// The server sends only to Unicom numbers; others go through the device's SMS, and
 				// the toast reports only the server result.
-				boolean isNotifySendSuccess = sendNotifySMS(unicomPhones, message);
+				boolean isNotifySendSuccess = sendNotifySMS(unicom, message);
 				if (sendNonUnicom)
-					sendLocalSMS(nonUnicomPhones, message);
+					sendLocalSMS(nonUnicom, message);
 				progressDialog.dismiss();
 				if(isNotifySendSuccess)
 					handler.sendEmptyMessage(1000);
@@ -296,9 +299,11 @@ public class NotifySMSActivity extends Activity {
 			Toast.makeText(NotifySMSActivity.this, "请选择接收人!",
 					Toast.LENGTH_LONG).show();
 		else {
+			// Checked once, as the check shows its own toast.
+			boolean allPhonesValid = checkAllPhoneIsPhone(allPhones);
 			LogUtil.print("checkAllPhoneIsPhone"
-					+ checkAllPhoneIsPhone(allPhones));
-			if (checkAllPhoneIsPhone(allPhones)) {
+					+ allPhonesValid);
+			if (allPhonesValid) {
 				messageCont = text_message.getText().toString();
 				if (messageCont.length() == 0)
 					Toast.makeText(NotifySMSActivity.this, "消息内容不能为空!",

@@ -131,8 +131,9 @@ search_bn.setOnClickListener(new View.OnClickListener() {
 public void onClick(View arg0) {
 
 // Reset the paging state before a new query, so that results start at page 1 and the "no results"
-// toast can fire again.
+// toast can fire again. The list drops the old rows at once, even if the query is refused.
 mData.clear();
+myAdapter.notifyDataSetChanged();
 nextPage.setVisibility(View.GONE);
 isHave = false;
 curPage = 1;

@@ -103,6 +103,7 @@ public class SearchGroupActivity extends ListActivity {
 			public void onClick(View v) {
 				// 首先清空数据
 				mData.clear();
+				myAdapter.notifyDataSetChanged();
 				// A new search starts again at page 1 and hides paging until the server's total
 				// shows more than one page.
 				nextPage.setVisibility(View.GONE);

@@ -115,6 +115,11 @@ public class SysRecommendActivity extends ListActivity {
 	 * listed for that type shows nothing.
 	 */
 	public void requestResult(final String ret, final int type){
+		// After a successful add, only the one new friend is fetched by id, here on the caller's
+		// thread, and appended, so the whole friend list is not downloaded again.
+		String personUrl = MyApplication.SERVER_URL +"wetalk_User/friendInfo_phone?userId="+userOrGroupId+
+				"&verifyCode="+DataService.verifyCode+"&phone="+DataService.cur_user_phone;
+		final List<DataUser> tmpFriend = (type == 0 && ret.equals("1")) ? Connection.getFriendList(personUrl, 0) : null;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -123,13 +128,7 @@ public class SysRecommendActivity extends ListActivity {
 					if(ret.equals("1")){//add success.
 		    			Toast.makeText(SysRecommendActivity.this, "加为好友成功", Toast.LENGTH_SHORT).show();	
 		    			//update list, do not downLoad friend list again.
-		    			String personUrl = MyApplication.SERVER_URL +"wetalk_User/friendInfo_phone?userId="+userOrGroupId+
-		    					"&verifyCode="+DataService.verifyCode+"&phone="+DataService.cur_user_phone;
-		    			List<DataUser> tmpFriend= new ArrayList<DataUser>();
-		    			// After a successful add, only the one new friend is fetched by id and
-		    			// appended, so the whole friend list is not downloaded again. An empty
-		    			// result leaves both lists unchanged.
-		    			tmpFriend = Connection.getFriendList(personUrl, 0);
+		    			// An empty result leaves both lists unchanged.
 		    			if(tmpFriend.size()>0){
 		    				DataService.friendList.add(tmpFriend.get(0));
 		    				MyApplication myApp = (MyApplication) getApplication();

@@ -117,7 +117,14 @@ public class AllSessionActivityTest extends StandInTest {
 		notice(10001, 10002, 2002, "invite");
 		openSessions();
 		// the groups tab is not opened yet, as after a login that went straight to the sessions
-		assertEquals("李四邀请加入 \"2002\"群", answer(0, AlertDialog.BUTTON_POSITIVE));
+		list.performItemClick(row(0), 0, 0);
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("李四邀请加入 \"2002\"群", shadowOf(question).getMessage().toString());
+		// the group is fetched and the notice cleared while the UI thread is busy; the row goes on the UI thread
+		offTheUiThread(() -> question.getButton(AlertDialog.BUTTON_POSITIVE).performClick(),
+				() -> server.served.contains("wetalk_group/groupInfo_phone") && DataService.sysInfoList.isEmpty());
+		assertEquals(1, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertTrue(server.gxt.groups.get(2002).members.containsKey(10001));
 		assertEquals(2, DataService.groupList.size());
 		assertEquals("篮球队", DataService.groupList.get(1).getGroup_name());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,9 +21,11 @@ import com.cyronor.gxt.thrift.StructMessage;
 import com.pelnelio.service.DataService;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChatActivityTest extends StandInTest {
@@ -52,14 +56,21 @@ public class ChatActivityTest extends StandInTest {
 		assertEquals("请输入发送内容!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, chat.getListAdapter().getCount());
 
+		// two messages in quick succession, both before the send thread gets to the first
+		List<Looper> senders = ShadowLooper.getAllLoopers().stream()
+				.filter(l -> l.getThread().getName().equals("sendMsg") && l.getThread().isAlive()).collect(Collectors.toList());
+		senders.forEach(l -> shadowOf(l).pause());
 		send(chat, "你好");
-		waitFor(() -> inbox(10002).size() == 1);
+		send(chat, "在吗");
+		senders.forEach(l -> shadowOf(l).unPause());
+		waitFor(() -> inbox(10002).size() == 2);
 		StructMessage m = inbox(10002).get(0);
 		assertEquals(10001, m.fromid);
 		assertEquals(1, m.gid);
 		assertEquals("你好", m.msgCont);
+		assertEquals("在吗", inbox(10002).get(1).msgCont);
 		assertEquals("", ((EditText) chat.findViewById(R.id.sendMsg)).getText().toString());
-		assertEquals(1, chat.getListAdapter().getCount());
+		assertEquals(2, chat.getListAdapter().getCount());
 		assertEquals("你好", DataService.userList.get(0).getUser_sms().get(0).getContent());
 
 		chat.findViewById(R.id.back).performClick();
@@ -102,5 +113,16 @@ public class ChatActivityTest extends StandInTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(0, main.getIntExtra("tab_index", -1));
 		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void stillSendsWhenAllSessionsWereClosed() throws Exception {
+		login("13012345678", "123456");
+		ChatActivity chat = openChat(MyFriendActivity.class, R.id.list_friends);
+		// 关闭所有 on the sessions tab leaves the chat no entry to keep its history in
+		shadowOf(Robolectric.buildActivity(AllSessionActivity.class).setup().get()).clickMenuItem(Menu.FIRST);
+		send(chat, "再见");
+		waitFor(() -> inbox(10002).size() == 1);
+		assertEquals(1, chat.getListAdapter().getCount());
 	}
 }

@@ -68,7 +68,9 @@ public class DataServiceTest extends StandInTest {
 		login("13012345678", "123456");
 		ChatActivity chat = ChatActivityTest.openChat(MyFriendActivity.class, R.id.list_friends);
 		deliver(10001, 10002, 1, "在吗");
-		Robolectric.buildService(DataService.class).create().get().requestNewInfo();
+		poll(Robolectric.buildService(DataService.class).create().get());
+		// the row is added on the UI thread
+		assertEquals(0, chat.getListAdapter().getCount());
 		waitFor(() -> chat.getListAdapter().getCount() == 1);
 		View row = chat.getListAdapter().getView(0, null, chat.getListView());
 		assertEquals("在吗", ((TextView) row.findViewById(R.id.content)).getText().toString());

@@ -1,6 +1,7 @@
 package com.pelnelio.wogx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelnelio.service.DataService;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,9 +93,19 @@ public class ModifyGroupInfoActivityTest extends StandInTest {
 		assertEquals("2002", ((TextView) screen.findViewById(R.id.group_id)).getText().toString());
 		assertEquals("篮球队", ((EditText) screen.findViewById(R.id.group_name)).getText().toString());
 		assertEquals("广播群", ((Spinner) screen.findViewById(R.id.group_style)).getSelectedItem());
+		assertEquals("体育天地", ((Spinner) screen.findViewById(R.id.group_class)).getSelectedItem());
 
 		fill(screen, "篮球二队", "周六打球");
-		pick(screen, "体育天地", "互动群");
+		pick(screen, null, "互动群");
+		// the server has lost the session: nothing is saved and no success is shown
+		Map<String, Integer> tokens = new HashMap<String, Integer>(server.gxt.tokens);
+		server.gxt.tokens.clear();
+		screen.findViewById(R.id.ok_wancheng).performClick();
+		waitFor(() -> "操作超时,请重新登录!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		assertEquals("篮球队", DataService.groupList.get(1).getGroup_name());
+
+		server.gxt.tokens.putAll(tokens);
 		screen.findViewById(R.id.ok_wancheng).performClick();
 		waitFor(() -> screen.isFinishing());
 

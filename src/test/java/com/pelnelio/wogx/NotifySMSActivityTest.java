@@ -115,7 +115,7 @@ public class NotifySMSActivityTest extends StandInTest {
 	@Test
 	public void picksFromThePhoneBookByLetterAndSendsUnicomNumbersByServer() throws Exception {
 		phoneBook(new String[] { "张伟", "131-1111-2222" }, new String[] { "王芳", "13222223333" },
-				new String[] { "Alice", "156 3333 4444" }, new String[] { "赵六", "15544445555" });
+				new String[] { "Alice", "156 3333 4444" }, new String[] { "赵六", "131-1111-2222" });
 		login("13012345678", "123456");
 		sms = Robolectric.buildActivity(NotifySMSActivity.class).setup().get();
 		LocalContactMultiCheckActivity book = openPicker(R.id.btn_phoneBook, LocalContactMultiCheckActivity.class);
@@ -130,7 +130,13 @@ public class NotifySMSActivityTest extends StandInTest {
 		assertEquals(View.GONE, row(list, 3).findViewById(R.id.letter_layout).getVisibility());
 
 		((CheckBox) row(list, 0).findViewById(R.id.chk_contact)).setChecked(true);
-		((CheckBox) row(list, 2).findViewById(R.id.chk_contact)).setChecked(true);
+		View zhang = row(list, 2);
+		((CheckBox) zhang.findViewById(R.id.chk_contact)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the list lays out again, then scrolls 张伟's row on to 赵六, saved with the same number: no check is lost
+		list.getAdapter().getCount();
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.chk_contact)).isChecked());
+		list.getAdapter().getView(3, zhang, list);
 		shadowOf(Looper.getMainLooper()).idle();
 		book.findViewById(R.id.btn_ok).performClick();
 		pickerResult(book);

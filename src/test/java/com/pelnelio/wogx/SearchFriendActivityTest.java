@@ -78,6 +78,9 @@ public class SearchFriendActivityTest extends StandInTest {
 		assertEquals("李白", name(list, 0));
 		next.performClick();
 		assertEquals(View.GONE, next.getVisibility());
+		// a refused query drops the rows shown
+		search(search, R.id.radio2, "");
+		assertEquals(0, list.getCount());
 
 		search(search, R.id.radio2, "赵");
 		waitFor(() -> "没有查找相关好友".equals(ShadowToast.getTextOfLatestToast()));
@@ -110,5 +113,22 @@ public class SearchFriendActivityTest extends StandInTest {
 		pick(search, 0, 1);
 		waitFor(() -> "好友已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, DataService.friendList.size());
+	}
+
+	@Test
+	public void aFirstFriendShowsOnTheEmptyFriendsTab() throws Exception {
+		login("13800000004", "444444");
+		MyFriendActivity friends = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+		ListView rows = (ListView) friends.findViewById(R.id.list_friends);
+		assertEquals(View.GONE, rows.getVisibility());
+		SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class, new Intent().putExtra("type", 0))
+				.setup().get();
+		search(search, R.id.radio3, "13012345678");
+		waitFor(() -> search.getListView().getAdapter().getCount() == 1);
+		pick(search, 0, 1);
+		waitFor(() -> "加为好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		assertEquals(View.GONE, friends.findViewById(R.id.layout_haveno_friend_add).getVisibility());
+		assertEquals(1, rows.getAdapter().getCount());
 	}
 }

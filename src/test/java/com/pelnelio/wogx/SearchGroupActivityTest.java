@@ -53,6 +53,11 @@ public class SearchGroupActivityTest extends StandInTest {
 		assertEquals("篮球5班,篮球6班", MyGroupActivityTest.names(screen.getListView(), R.id.name));
 		next.performClick();
 		assertEquals(View.GONE, next.getVisibility());
+		// a refused query drops the rows shown
+		((EditText) screen.findViewById(R.id.content)).setText("");
+		screen.findViewById(R.id.search_bn).performClick();
+		assertEquals("请输入查找内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, screen.getListView().getCount());
 
 		search(screen, R.id.radio2, "足球", 0);
 		waitFor(() -> "没有查找相关群".equals(ShadowToast.getTextOfLatestToast()));

@@ -70,6 +70,25 @@ public abstract class StandInTest {
 		}
 	}
 
+	/**
+	 * Takes the step with the stand-in held, so that work it starts on other threads waits for it; then, without running
+	 * the UI thread, waits until that work is done, and a little longer for what it would do next.
+	 */
+	protected static void offTheUiThread(Runnable step, BooleanSupplier done) throws InterruptedException {
+		server.served.clear();
+		synchronized (server.gxt) {
+			step.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("not done off the UI thread");
+			Thread.sleep(20);
+		}
+		Thread.sleep(100);
+	}
+
 	/** Polls once as DataService's own loop does, on a thread of its own, and waits until the poll is done. */
 	protected static void poll(DataService service) throws InterruptedException {
 		Thread loop = new Thread(service::requestNewInfo);

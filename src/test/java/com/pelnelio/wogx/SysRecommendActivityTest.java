@@ -62,7 +62,10 @@ public class SysRecommendActivityTest extends StandInTest {
 		assertEquals("篮球队", text(list, 1, R.id.name));
 		assertEquals("1", text(list, 1, R.id.isGroup));
 
-		add(list, 0, "加为好友成功");
+		// the new friend is fetched while the UI thread is busy
+		offTheUiThread(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.add).performClick(),
+				() -> server.served.contains("wetalk_User/friendInfo_phone"));
+		waitFor(() -> "加为好友成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.gxt.users.get(10001).friends.containsKey(10004));
 		assertEquals(3, DataService.friendList.size());
 		assertEquals("深圳", DataService.friendList.get(2).getUser_city());
