@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelnelio.beans.LocalContactBean;
+import com.pelnelio.wogx.LocalContactMultiCheckActivity;
 import com.pelnelio.wogx.R;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.Map;
 
 /**
  * List adapter with one checkbox per contact; each check or uncheck is reported to the handler as
- * message what 10001 (checked) or 10002 (unchecked) with the row position in arg1.
+ * message what CONTACT_CHECK_CHECKED or CONTACT_CHECK_CANCELED with the row position in arg1.
  */
 public class ContactMultiCheckListAdapter extends BaseAdapter {
 
@@ -114,9 +115,9 @@ public class ContactMultiCheckListAdapter extends BaseAdapter {
 						map.put(position, isChecked);
 						int status;
 						if (isChecked) {
-							status = 10001;
+							status = LocalContactMultiCheckActivity.CONTACT_CHECK_CHECKED;
 						} else {
-							status = 10002;
+							status = LocalContactMultiCheckActivity.CONTACT_CHECK_CANCELED;
 						}
 						Message _msg = Message.obtain(handler_, status,
 								position, 0);

@@ -66,7 +66,7 @@ public class Connection
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					byte[] data = readStream(conn.getInputStream());
 					// Decoded with the platform default charset.
 					String json = new String(data);
@@ -135,7 +135,7 @@ public class Connection
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setRequestMethod("POST");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				byte[] data = readStream(is);
 				String json = new String(data);
@@ -216,7 +216,7 @@ public class Connection
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setRequestMethod("POST");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				byte[] data = readStream(conn.getInputStream());
 				String json = new String(data);
 				JSONArray jsonArray = new JSONArray(json);

@@ -196,9 +196,8 @@ public static void createNotification(Context context,int count) {
 	  if(count>0) {
 		  Notification m_wogxNotification = new Notification();
 		  Intent m_intent = new Intent(context, MainActivity.class);
-		  // The raw value 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION. It is not an activity
-		  // launch flag.
-		  m_intent.setFlags(2);
+		  // FLAG_GRANT_WRITE_URI_PERMISSION is not an activity launch flag.
+		  m_intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		  // Opens MainActivity on tab index 2. FLAG_UPDATE_CURRENT refreshes the extras of any
 		  // pending intent already created with request code 0.
 		  m_intent.putExtra("tab_index", 2);//在2中

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.pelnelio.service.Connection;
 import com.pelnelio.service.MyApplication;
+import com.pelnelio.tools.Constants;
 import com.pelnelio.tools.LogUtil;
 import com.cyronor.gxt.thrift.RespResult;
 import com.cyronor.gxt.thrift.StructUser;
@@ -259,7 +260,7 @@ public class GroupInfoActivity extends Activity {
 			String prefix = phoneList.get(i).substring(0, 3);
 			// The check is a substring test on the joined list, so any three characters found
 			// inside it count as a match, for example "0,1" or "31,".
-			if (!"130,131,132,152,155,156,185,186".contains(prefix)) {
+			if (!Constants.UNICOM_PREFIX.contains(prefix)) {
 				// 非联通用户
 				StructUser bNUser = new StructUser();
 				bNUser.name = nameList.get(i);

@@ -48,6 +48,7 @@ import com.pelnelio.service.DataService;
 import com.pelnelio.service.DataUpdate;
 import com.pelnelio.service.MyApplication;
 import com.pelnelio.tools.BitmapManager;
+import com.pelnelio.tools.Constants;
 import com.pelnelio.tools.DataFilter;
 import com.pelnelio.tools.LogUtil;
 import com.pelnelio.tools.PinYinHelper;
@@ -147,7 +148,7 @@ public class MyFriendActivity extends Activity implements View.OnClickListener {
 		myApp.setMyFriendActivity(this);
 
 		// 判断是不是第一次登录
-		shared = getSharedPreferences("GXTCLIENT", 0);
+		shared = getSharedPreferences(Constants.SHAREDPRE, Context.MODE_PRIVATE);
 		// A missing key reads as 0. The flag is set to 1 right after the dialog is shown, so the
 		// sync prompt appears only once, whether the user confirms or cancels.
 		int firstLogin = shared.getInt("firstLoginIndex", 0);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.pelnelio.service.Connection;
 import com.pelnelio.service.MyApplication;
+import com.pelnelio.tools.Constants;
 import com.pelnelio.tools.LogUtil;
 import com.cyronor.gxt.thrift.RespResult;
 
@@ -187,7 +188,7 @@ public class NotifySMSActivity extends Activity {
 			String prefix = phone.substring(0, 3);
 			// contains() on a comma-joined string also matches prefixes that span a comma, e.g.
 			// "0,1", although such values fail the digit-only check first.
-			if ("130,131,132,152,155,156,185,186".contains(prefix)) {
+			if (Constants.UNICOM_PREFIX.contains(prefix)) {
 				unicomPhones.add(phone);
 			} else {
 				nonUnicomPhones.add(phone);
