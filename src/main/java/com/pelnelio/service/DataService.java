@@ -303,8 +303,8 @@ public void updateChatUser(Map<String,String> map){
 					}
 				
 					for (int i = 0;i < userList.get(index).getUser_sms().size();i++ ) {
-						if (((UserNotSms) userList.get(index).getUser_sms().get(i)).getMsg_id() == Integer.parseInt(map.get("msg_id"))) {
-							((UserNotSms) userList.get(index).getUser_sms().get(i)).setIs_readed("2");
+						if (userList.get(index).getUser_sms().get(i).getMsg_id() == Integer.parseInt(map.get("msg_id"))) {
+							userList.get(index).getUser_sms().get(i).setIs_readed("2");
 							break;
 						}
 					}

@@ -249,9 +249,9 @@ public class AllSessionActivity extends Activity {
             // "join" is tested before "invite", so content containing both is handled as a join
             // request (flag 1); an invite uses flag 2.
             if (map.get("content").indexOf("join") != -1) {
-                appOrInviteGroup((String) map.get("src_name") + "申请加入 \"" + map.get("group_id") + "\"群", 1, map);
+                appOrInviteGroup(map.get("src_name") + "申请加入 \"" + map.get("group_id") + "\"群", 1, map);
             } else if (map.get("content").indexOf("invite") != -1) {
-                appOrInviteGroup((String) map.get("src_name") + "邀请加入 \"" + map.get("group_id") + "\"群", 2, map);
+                appOrInviteGroup(map.get("src_name") + "邀请加入 \"" + map.get("group_id") + "\"群", 2, map);
             }
         }
     }

@@ -258,10 +258,9 @@ public class ModifyGroupInfoActivity extends Activity {
 								DataService.groupList.add(group);
 								Log.e("----step-----","8");
 								MyApplication myApp = (MyApplication) getApplication();
-								// The cast and the call assume the group list activity is
-								// registered. This branch has no null check, unlike the edit
-								// branch.
-								MyGroupActivity myGroup = (MyGroupActivity) myApp.getMyGroupActivity();
+								// The call assumes the group list activity is registered. This
+								// branch has no null check, unlike the edit branch.
+								MyGroupActivity myGroup = myApp.getMyGroupActivity();
 								myGroup.updataGroupList(group);
 								Log.e("----step-----","9");
 								Toast.makeText(ModifyGroupInfoActivity.this, "创建成功!", Toast.LENGTH_SHORT).show();
@@ -322,7 +321,7 @@ public class ModifyGroupInfoActivity extends Activity {
 								}
 			                    
 			                    MyApplication myApp = (MyApplication) getApplication();
-			                    MyGroupActivity activity = (MyGroupActivity)myApp.getMyGroupActivity();
+			                    MyGroupActivity activity = myApp.getMyGroupActivity();
 			                    if(activity!=null)
 			                    activity.updataModifyedGroupList(name, note,group_id.getText().toString());
 			                    

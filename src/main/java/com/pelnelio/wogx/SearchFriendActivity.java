@@ -374,9 +374,9 @@ convertView.setTag(holder);
 holder = (ViewHolder) convertView.getTag();
  
     }
-    holder.name.setText((String) mData.get(position).get("name"));
-    holder.id.setText((String) mData.get(position).get("id"));
-    holder.note.setText((String)mData.get(position).get("note"));
+    holder.name.setText(mData.get(position).get("name"));
+    holder.id.setText(mData.get(position).get("id"));
+    holder.note.setText(mData.get(position).get("note"));
     return convertView;
 }
 

@@ -512,9 +512,9 @@ public class SearchGroupActivity extends ListActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.name.setText((String) mData.get(arg0).get("name"));
-			holder.id.setText((String) mData.get(arg0).get("id"));
-			holder.group_note.setText((String) mData.get(arg0).get("group_note"));
+			holder.name.setText(mData.get(arg0).get("name"));
+			holder.id.setText(mData.get(arg0).get("id"));
+			holder.group_note.setText(mData.get(arg0).get("group_note"));
 			return convertView;
 		}
 	}

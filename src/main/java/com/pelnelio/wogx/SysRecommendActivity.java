@@ -279,14 +279,14 @@ public class SysRecommendActivity extends ListActivity {
             else{
                 BitmapManager.INSTANCE.loadBitmap(holder.img, mData.get(position).get("img").toString(), 60, 60, false);
             }
-            holder.name.setText((String)mData.get(position).get("name"));
-            holder.msg.setText((String)mData.get(position).get("msg"));
-            holder.userId.setText((String)mData.get(position).get("userId"));
-            holder.isGroup.setText((String)mData.get(position).get("isGroup"));
+            holder.name.setText(mData.get(position).get("name"));
+            holder.msg.setText(mData.get(position).get("msg"));
+            holder.userId.setText(mData.get(position).get("userId"));
+            holder.isGroup.setText(mData.get(position).get("isGroup"));
             // These values are captured as finals so each click uses this row's id and kind, not
             // whatever the recycled view shows later.
-            final String isGroup = (String)mData.get(position).get("isGroup");
-            final String usrId = (String)mData.get(position).get("userId");
+            final String isGroup = mData.get(position).get("isGroup");
+            final String usrId = mData.get(position).get("userId");
             
             holder.add_bn.setOnClickListener(new View.OnClickListener() {
     			@Override
