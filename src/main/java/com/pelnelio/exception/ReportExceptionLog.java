@@ -18,16 +18,15 @@ import java.net.URL;
  */
 public class ReportExceptionLog {
 
-	static private String uploadUrl = new StringBuilder(String.valueOf(MyApplication.SERVER_URL)).append("error_log_upload.jsp")
-			.toString();
-	static private String filePath = new StringBuilder(String.valueOf(MyApplication.SD_ROOT_PATH)).append("crash/").toString();// 文件在SD卡上的位置
+	static private String uploadUrl = MyApplication.SERVER_URL + "error_log_upload.jsp";
+	static private String filePath = MyApplication.SD_ROOT_PATH + "crash/";// 文件在SD卡上的位置
 
 	public static void uploadFile(String uploadFile) {
-		String path = new StringBuilder(filePath).append(uploadFile).toString();
+		String path = filePath + uploadFile;
 		LogUtil.print("filePath:" + path);
 		try {
 			String end = "\r\n";
-			String Hyphens = "--";
+			String hyphens = "--";
 			String boundary = "*****";
 
 			URL url = new URL(uploadUrl); // 接收文件的路径
@@ -41,14 +40,13 @@ public class ReportExceptionLog {
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Connection", "Keep-Alive");
 			con.setRequestProperty("Charset", "UTF-8");
-			con.setRequestProperty("Content-Type", new StringBuilder("multipart/form-data;boundary=").append(boundary).toString());
+			con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			// The body must follow the declared boundary exactly: a "--" boundary line, the part
 			// headers, one blank line, the file bytes, a line break, and then the closing boundary
 			// with "--" on both sides.
-			ds.writeBytes(new StringBuilder(Hyphens).append(boundary).append(end).toString());
-			ds.writeBytes(new StringBuilder("Content-Disposition: form-data; " + "name=\"file1\";filename=\"").append(uploadFile).append("\"").append(end)
-					.toString());
+			ds.writeBytes(hyphens + boundary + end);
+			ds.writeBytes("Content-Disposition: form-data; name=\"file1\";filename=\"" + uploadFile + "\"" + end);
 			// This blank line ends the part headers. Without it, the server would read the file
 			// bytes as more headers.
 			ds.writeBytes(end);
@@ -58,12 +56,12 @@ public class ReportExceptionLog {
 			int length = -1;
 			while ((length = fStream.read(buffer)) != -1) {
 				ds.write(buffer, 0, length);
-				LogUtil.print(new StringBuilder("buffer:").append(buffer).toString());
+				LogUtil.print("buffer:" + buffer);
 			}
 			ds.writeBytes(end);
 			// The closing delimiter repeats the same boundary as the Content-Type header; if
 			// either one changes, the other must change too.
-			ds.writeBytes(new StringBuilder(Hyphens).append(boundary).append(Hyphens).append(end).toString());
+			ds.writeBytes(hyphens + boundary + hyphens + end);
 			fStream.close();
 			ds.flush();
 			// The request is only fully sent once the response stream is read, so the server's

@@ -100,13 +100,12 @@ public class Connection implements Serializable {
 	 * A transport failure, any other TException or an out-of-memory error overwrites rRet on the
 	 * locally created response.
 	 */
-	public StructLoginResp loginReq(StructLogin StructLogin) {
-		// loginResp
+	public StructLoginResp loginReq(StructLogin structLogin) {
 		StructLoginResp loginResp = new StructLoginResp();
 		try {
 			transport.open();
 			System.out.println("loginReq");
-			loginResp = client.login(StructLogin);
+			loginResp = client.login(structLogin);
 			// The token is kept only when the server reports SUCCESS, so a failed login keeps any
 			// earlier token.
 			if (loginResp.rRet.equals(RespResult.SUCCESS)) {

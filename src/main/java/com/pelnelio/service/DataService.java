@@ -138,7 +138,7 @@ public class DataService extends Service {
 					}
 					
 					if(newInfoList.size()>0){
-						tmpList.get(i).get("----createNotification-----");
+						LogUtil.print("----createNotification-----");
 					   // The count is the size of newInfoList, which holds every message seen
 					   // since start, not just the ones from this poll.
 					   createNotification(this,newInfoList.size());

@@ -102,7 +102,7 @@ public class MyApplication extends Application {
             String address = getString(R.string.address);
             int port = Integer.parseInt(getString(R.string.port));
             try {
-                transport = new TSocket(getString(R.string.address), port, 30000);
+                transport = new TSocket(address, port, 30000);
             } catch (TTransportException e) {
                 throw new IllegalStateException(e);
             }

@@ -197,9 +197,9 @@ public class ChatActivity extends ListActivity {
 		myApp.setChatActivity(this);
 
 		// background thread used for sending messages to the server
-		HandlerThread localHandlerThread = new HandlerThread("sendMsg");
-		localHandlerThread.start();
-		mhandler = new Handler(localHandlerThread.getLooper());
+		HandlerThread sendThread = new HandlerThread("sendMsg");
+		sendThread.start();
+		mhandler = new Handler(sendThread.getLooper());
 
 		// Message 1001 shows a success toast and 1002 a failure toast; receiveMsg also posts its
 		// list refresh runnables here.

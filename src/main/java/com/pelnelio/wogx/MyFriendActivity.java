@@ -647,7 +647,6 @@ public class MyFriendActivity extends Activity implements View.OnClickListener {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			ImageView img = viewHolder.img;
 			LogUtil.print("Myfriend Img URL:" + mAdapterData_.get(position).get("img"));
 			// Loads the avatar from the row's "img" URL into the ImageView at 60 by 60.
 			BitmapManager.INSTANCE.loadBitmap(viewHolder.img, mAdapterData_.get(position).get("img").toString(), 60, 60, false);

@@ -295,7 +295,7 @@ public class NotifySMSActivity extends Activity {
 	}
 	
 	private boolean isDataValid() {
-		boolean z = false;
+		boolean valid = false;
 		if (allPhones.size() == 0)
 			Toast.makeText(NotifySMSActivity.this, "请选择接收人!",
 					Toast.LENGTH_LONG).show();
@@ -310,11 +310,11 @@ public class NotifySMSActivity extends Activity {
 					Toast.makeText(NotifySMSActivity.this, "消息内容不能为空!",
 							Toast.LENGTH_LONG).show();
 				else {
-					z = true;
+					valid = true;
 				}
 			}
 		}
-		return z;
+		return valid;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -115,9 +115,8 @@ public class SearchGroupActivity extends ListActivity {
 
 		resultLayout = (LinearLayout) findViewById(R.id.result);
 		mData = getData();
-		MyAdapter adapt = new MyAdapter(this);
-		myAdapter = adapt;
-		setListAdapter(adapt);
+		myAdapter = new MyAdapter(this);
+		setListAdapter(myAdapter);
 		getListView().setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 					@Override

@@ -269,8 +269,6 @@ public class SysRecommendActivity extends ListActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             
-            ImageView head = holder.img;
-            
             // The last argument tells BitmapManager whether the image is a group icon. Both icons
             // are requested at 60 by 60.
             if(mData.get(position).get("isGroup").equals("1")){
