@@ -241,6 +241,12 @@ public class GxtStub implements GxtService.Iface {
 		return g != null && g.ownerId == me.id ? g : null;
 	}
 
+	/** The caller's group with this id, or null. */
+	private Group joined(User me, int groupid) {
+		Group g = groups.get(groupid);
+		return g != null && g.members.containsKey(me.id) ? g : null;
+	}
+
 	@Override
 	public synchronized RespResult editGroupInfo(String token, int groupid, String name, String note, short style, String group_class) {
 		User me = caller(token);
@@ -331,8 +337,8 @@ public class GxtStub implements GxtService.Iface {
 		User me = caller(token);
 		if (me == null)
 			return RespResult.LOGIN_OUT_TIME;
-		Group g = groups.get(groupid);
-		if (g == null || !g.members.containsKey(me.id))
+		Group g = joined(me, groupid);
+		if (g == null)
 			return RespResult.FAIL;
 		User invited = user.userid > 0 ? users.get(user.userid) : userByPhone(user.phone);
 		if (invited == null) {
@@ -365,8 +371,8 @@ public class GxtStub implements GxtService.Iface {
 		User me = caller(token);
 		if (me == null)
 			return RespResult.LOGIN_OUT_TIME;
-		Group g = groups.get(groupid);
-		if (g == null || !g.members.containsKey(me.id))
+		Group g = joined(me, groupid);
+		if (g == null)
 			return RespResult.FAIL;
 		if (type == MessageType.IsGroupDelete && g.ownerId == me.id)
 			groups.remove(groupid);
@@ -405,8 +411,8 @@ public class GxtStub implements GxtService.Iface {
 		User me = caller(token);
 		if (me == null)
 			return RespResult.LOGIN_OUT_TIME;
-		Group g = groups.get(groupid);
-		if (g == null || !g.members.containsKey(me.id))
+		Group g = joined(me, groupid);
+		if (g == null)
 			return RespResult.FAIL;
 		for (int id : g.members.keySet()) {
 			if (id != me.id)
